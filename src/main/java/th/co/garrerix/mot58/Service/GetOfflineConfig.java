@@ -1,0 +1,4 @@
+package th.co.garrerix.mot58.Service;
+
+public class GetOfflineConfig {
+}
