@@ -1,0 +1,5 @@
+// Stand-in for the mixare library's MixStateInterface (not served by any registry); a type only.
+package org.mixare.lib;
+
+public interface MixStateInterface {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the mixare library's Label (not served by any registry); a type only.
+package org.mixare.lib.gui;
+
+public class Label {
+}
