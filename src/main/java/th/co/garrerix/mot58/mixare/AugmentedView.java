@@ -212,7 +212,7 @@ public class AugmentedView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The callback receives a list on every touch event, even an empty one.
-        List<IconMarker> hitMarkers = new ArrayList<IconMarker>();
+        ArrayList<IconMarker> hitMarkers = new ArrayList<IconMarker>();
         if (mCallback != null && markerList != null) {
             //check if current markers overlap touch event position
             for (IconMarker m : markerList) {
