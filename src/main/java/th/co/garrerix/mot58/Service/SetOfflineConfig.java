@@ -43,7 +43,7 @@ public class SetOfflineConfig {
         return "";
     }
 
-    public void execute(String file) {
+    public void execute(String... file) {
         Observable<Boolean> observable = Observable
                 .create(subscriber -> {
                     //running
