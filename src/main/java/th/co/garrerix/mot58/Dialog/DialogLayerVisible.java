@@ -75,10 +75,9 @@ public class DialogLayerVisible extends Dialog {
 		adapter.setOnCheckListener(new LayerVisibleAdapter.CheckLayerListener() {
 			@Override
 			public void onCheckChanged(String layerName, int position, boolean isVisible) {
-				// The key is "mapVisible" plus the layer name, so two layers with the same name
-				// share one setting. The position indexes the same list the adapter was built
-				// from.
-				AppPreferences.putPreference(mContext, "mapVisible"+layerName, isVisible);
+				// The key is "mapVisible" plus the layer URL, which both languages share. The
+				// position indexes the same list the adapter was built from.
+				AppPreferences.putPreference(mContext, "mapVisible"+config.getArLayer().get(position).getUrl(), isVisible);
 				((ArLayer) config.getArLayer().get(position)).setVisibility(isVisible);
 			}
 		});
