@@ -53,7 +53,7 @@ public class BaseFragmentManager {
             removeFragment((BaseFragment) getFragment);
         }
 
-        transaction.replace(R.id.mainLayout, (Fragment) f, f.getClass().getName());
+        transaction.replace(R.id.mainLayout, (Fragment) f, f.getClass().getSimpleName());
         // The back-stack entry is named by simple class name, which is the name removeFragment
         // pops by.
         transaction.addToBackStack(f.getClass().getSimpleName());
@@ -83,7 +83,7 @@ public class BaseFragmentManager {
         }
 
 
-        transaction.replace(R.id.mainLayout, (Fragment) f, f.getClass().getName());
+        transaction.replace(R.id.mainLayout, (Fragment) f, f.getClass().getSimpleName());
         transaction.addToBackStack(f.getClass().getSimpleName());
         transaction.commit();
     }
