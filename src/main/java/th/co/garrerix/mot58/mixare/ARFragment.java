@@ -422,6 +422,8 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
             augmentView.setShowRadarDistance(false);
             augmentView.setShowRadarViewAngle(false);
         }
+        // A view kept from before Back returned here still sits in the old view tree.
+        if (augmentView.getParent() != null) ((ViewGroup) augmentView.getParent()).removeView(augmentView);
         frameAr.addView(augmentView);
 
     }
