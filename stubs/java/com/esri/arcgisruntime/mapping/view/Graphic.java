@@ -1,4 +1,5 @@
-// Stand-in for ArcGIS Runtime's Graphic (not served by any registry).
+// Stand-in for ArcGIS Runtime's Graphic (not served by any registry): a geometry marked with a
+// symbol on a graphics overlay.
 package com.esri.arcgisruntime.mapping.view;
 
 import com.esri.arcgisruntime.geometry.Geometry;
@@ -6,18 +7,12 @@ import com.esri.arcgisruntime.symbology.PictureMarkerSymbol;
 
 public class Graphic {
     private final Geometry geometry;
-    private final PictureMarkerSymbol symbol;
 
     public Graphic(Geometry geometry, PictureMarkerSymbol symbol) {
         this.geometry = geometry;
-        this.symbol = symbol;
     }
 
     public Geometry getGeometry() {
         return geometry;
-    }
-
-    public PictureMarkerSymbol getSymbol() {
-        return symbol;
     }
 }
