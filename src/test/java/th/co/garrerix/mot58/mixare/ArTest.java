@@ -128,6 +128,14 @@ public class ArTest {
         waitForTitles(view, "Police station North", "Hospital East", "Bus stop South", "Service point West");
         assertEquals(200, view.markerList.get(0).getDistance(), 5);
         assertEquals(600, view.markerList.get(3).getDistance(), 5);
+        // Icons: the layer renderer's by TYPE, then the layer's single symbol, then the pin.
+        int[] colours = {Color.rgb(200, 30, 30), Color.rgb(30, 160, 60), Color.rgb(130, 40, 170),
+                Color.rgb(30, 90, 220)};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap icon = view.markerList.get(i).getBitmap();
+            assertEquals(view.markerList.get(i).getTitle(), colours[i],
+                    icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        }
         Camera camera = CameraHolder.instance().open(0);
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(0, shadowOf(camera).getDisplayOrientation());
@@ -180,19 +188,6 @@ public class ArTest {
         assertEquals(String.format(template, start.X, start.Y, "", target.X, target.Y, "Police station North"),
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(camera).isReleased());
-    }
-
-    @Test
-    public void iconsComeFromTheLayerRendererByTypeThenItsSymbolThenThePin() {
-        AugmentedView view = startAt(LAT, LON);
-        waitForTitles(view, "Police station North", "Hospital East", "Bus stop South", "Service point West");
-        int[] colours = {Color.rgb(200, 30, 30), Color.rgb(30, 160, 60), Color.rgb(130, 40, 170),
-                Color.rgb(30, 90, 220)};
-        for (int i = 0; i < colours.length; i++) {
-            Bitmap icon = view.markerList.get(i).getBitmap();
-            assertEquals(view.markerList.get(i).getTitle(), colours[i],
-                    icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
-        }
     }
 
     @Test
