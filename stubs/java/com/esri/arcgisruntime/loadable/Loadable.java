@@ -54,7 +54,7 @@ public abstract class Loadable {
                 outcome = LoadStatus.FAILED_TO_LOAD;
             }
             final LoadStatus status = outcome;
-            runOnMain(() -> {
+            MAIN.post(() -> {
                 loadStatus = status;
                 LoadStatusChangedEvent event = new LoadStatusChangedEvent();
                 for (LoadStatusChangedListener listener : listeners) {
@@ -67,10 +67,6 @@ public abstract class Loadable {
     /** "&token=..." when the resource has a credential. */
     protected String tokenParameter() {
         return "";
-    }
-
-    protected static void runOnMain(Runnable task) {
-        MAIN.post(task);
     }
 
     /** The body of a GET request; an HTTP error status throws. */
