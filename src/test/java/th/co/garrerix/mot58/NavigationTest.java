@@ -2,6 +2,7 @@ package th.co.garrerix.mot58;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import th.co.garrerix.mot58.BaseFragment.BaseFragment;
 import th.co.garrerix.mot58.BaseFragment.BaseFragmentManager;
 import th.co.garrerix.mot58.Usermanual.UserManualFragment;
 import th.co.garrerix.mot58.WebFragment.AboutFragment;
@@ -63,5 +65,27 @@ public class NavigationTest {
         assertEquals("ออก", confirm.getText().toString());
         confirm.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void replaceStartsOnAnEmptyStackAndStacksDeeperThanTheShownScreens() {
+        AppRun.startServer();
+        MainActivity activity = AppRun.launchAndWait();
+        BaseFragmentManager manager = BaseFragmentManager.getInstance();
+        manager.removeAllFragment();
+        AppRun.waitUntil(() -> manager.getCount() == 0);
+        assertNull(manager.PeekFragment());
+
+        BaseFragment[] screens = {new SettingFragment(), new SearchNearbyFragment(), new UserManualFragment()};
+        for (BaseFragment screen : screens) {
+            manager.replaceFragment(screen);
+            AppRun.waitUntil(() -> AppRun.screen(activity) == screen);
+        }
+        assertEquals(3, manager.getCount());
+        assertTrue(manager.PeekFragment() instanceof UserManualFragment);
+
+        // The earlier settings screen goes with everything above it.
+        manager.replaceFragment(new SettingFragment());
+        AppRun.waitUntil(() -> manager.getCount() == 1 && AppRun.screen(activity) instanceof SettingFragment);
     }
 }

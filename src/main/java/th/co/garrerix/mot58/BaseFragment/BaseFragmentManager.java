@@ -108,13 +108,11 @@ public class BaseFragmentManager {
     }
 
     /**
-     * Indexes the fragment list by back-stack depth. With an empty back stack this asks for index
-     * -1 and throws.
+     * The screen shown in R.id.mainLayout, or null when none is. Replaced screens leave the
+     * fragment list, so its size is not the back-stack depth.
      */
     public Fragment currentFragment() {
-        int count = _manager.getBackStackEntryCount();
-
-        return (_manager.getFragments().get(count - 1));
+        return _manager.findFragmentById(R.id.mainLayout);
     }
 
     public boolean isCurrentFragment(BaseFragment f) {
@@ -141,13 +139,12 @@ public class BaseFragmentManager {
     }
 
     /**
-     * Same lookup as currentFragment, but returns null instead of throwing when nothing is
-     * stacked.
+     * The current screen, or null when nothing is stacked.
      */
     public Fragment PeekFragment() {
 
         if ((_manager.getFragments().size() > 0) && (_manager.getBackStackEntryCount() - 1 >= 0)) {
-            return _manager.getFragments().get(_manager.getBackStackEntryCount() - 1);
+            return currentFragment();
         }
         return null;
 
