@@ -216,10 +216,17 @@ public class ScreensTest {
         assertEquals(AppConfig.getInstance().getConfig(activity).getSearchNearByConfig().getUrl(),
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        boolean[] granted = {false};
-        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://gis-server.example",
-                (origin, allow, retain) -> granted[0] = allow);
-        assertTrue(granted[0]);
+        assertLocationOnlyForItsOwnPage(web);
+    }
+
+    /** The page's own origin gets the location; another asking inside the view is refused. */
+    private static void assertLocationOnlyForItsOwnPage(WebView web) {
+        List<Boolean> granted = new ArrayList<>();
+        for (String origin : new String[]{"http://gis-server.example/", "http://other.example/"}) {
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                    (asking, allow, retain) -> granted.add(allow));
+        }
+        assertEquals(List.of(true, false), granted);
     }
 
     @Test
@@ -228,6 +235,7 @@ public class ScreensTest {
         String url = AppConfig.getInstance().getConfig(activity).getFindLocationConfig().getUrl();
         WebView web = open(activity, R.id.menuFindLocation).findViewById(R.id.webView);
         assertEquals(url + "#l=th", shadowOf(web).getLastLoadedUrl());
+        assertLocationOnlyForItsOwnPage(web);
 
         AppPreferences.putPreference(RuntimeEnvironment.getApplication(), "isLangThai", false);
         open(activity, R.id.menuNearby);

@@ -4,6 +4,7 @@ import Gissoft.UnitAdapter.WebMercator;
 import Gissoft.UnitConverter.CoordinateConverter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,6 +29,8 @@ import th.co.garrerix.mot58.R;
  */
 public class FindLocationFragment extends BaseFragment {
     WebView webView;
+    /** The page this screen opened; only its origin is given the location. */
+    String pageUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,6 +97,7 @@ public class FindLocationFragment extends BaseFragment {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
+        pageUrl = url;
         webView.loadUrl(url);
         return view;
     }
@@ -110,15 +114,17 @@ public class FindLocationFragment extends BaseFragment {
 
 
     /**
-     * Grants geolocation to every requesting origin without asking the user. The final false means
-     * the grant is not retained between requests.
+     * Grants geolocation to the opened page's own origin and refuses any other. The final false
+     * means the answer is not retained between requests.
      */
     public class HybridWebViewChormClient extends WebChromeClient {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            Uri page = Uri.parse(pageUrl), asking = Uri.parse(origin);
+            callback.invoke(origin, page.getScheme().equals(asking.getScheme())
+                    && page.getAuthority().equals(asking.getAuthority()), false);
         }
     }
 }

@@ -1,6 +1,7 @@
 package th.co.garrerix.mot58.WebFragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -82,15 +83,18 @@ public class SearchNearbyFragment extends BaseFragment {
     }
 
     /**
-     * Grants geolocation to every requesting origin without asking the user. The final false means
-     * the grant is not retained between requests.
+     * Grants geolocation to the configured page's own origin and refuses any other. The final
+     * false means the answer is not retained between requests.
      */
     public class HybridWebViewChormClient extends WebChromeClient {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            Uri page = Uri.parse(AppConfig.getInstance().getConfig(getFragmentActivity()).getSearchNearByConfig().getUrl());
+            Uri asking = Uri.parse(origin);
+            callback.invoke(origin, page.getScheme().equals(asking.getScheme())
+                    && page.getAuthority().equals(asking.getAuthority()), false);
         }
     }
 
