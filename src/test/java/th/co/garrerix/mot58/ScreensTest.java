@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+import th.co.garrerix.mot58.BaseFragment.BaseFragmentManager;
 import th.co.garrerix.mot58.Config.AppConfig;
 import th.co.garrerix.mot58.Config.AppPreferences;
 
@@ -200,6 +201,15 @@ public class ScreensTest {
         GraphicsOverlay overlay = map.getGraphicsOverlays().get(0);
         assertEquals(1, overlay.getGraphics().size());
         assertEquals(centre, overlay.getGraphics().get(0).getGeometry());
+
+        // Back before the basemap loads: its late answer still pins the left map and breaks nothing.
+        activity.getNavigationView().getMenu().performIdentifierAction(R.id.menuContact, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        MapView left = AppRun.screen(activity).getView().findViewById(R.id.mapView);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppRun.waitUntil(() -> left.getGraphicsOverlays().size() == 1);
+        assertEquals(1, BaseFragmentManager.getInstance().getCount());
 
         StubServer.stop();
         open(activity, R.id.menuSetting);

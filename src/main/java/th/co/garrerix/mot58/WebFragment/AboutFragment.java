@@ -61,9 +61,9 @@ public class AboutFragment extends BaseFragment {
                 Double y = Double.parseDouble(yStr);
                 final Point point = new Point(x, y);
                 mMapView.setViewpointCenterAsync(point);
-                // requireContext throws if the fragment has been detached before the layer
-                // finishes loading.
-                BitmapDrawable pinStardB = (BitmapDrawable) ContextCompat.getDrawable(requireContext(),
+                // The map view's own context, which stays when the screen is left before the
+                // layer finishes loading.
+                BitmapDrawable pinStardB = (BitmapDrawable) ContextCompat.getDrawable(mMapView.getContext(),
                         R.mipmap.pin_blue2);
                 PictureMarkerSymbol pinStarSym = new PictureMarkerSymbol(pinStardB);
 
