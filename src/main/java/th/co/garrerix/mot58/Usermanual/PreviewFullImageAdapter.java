@@ -86,12 +86,12 @@ public class PreviewFullImageAdapter extends PagerAdapter {
     }
 
     /**
-     * Returns the text between the first and second "v=". It keeps trailing parameters, so
-     * "x?v=ab&t=5" gives "ab&t=5". Returns null when "v=" is absent or ends the string, because
-     * split drops trailing empty parts.
+     * Returns the text after the first "v=" up to the next parameter, so "x?v=ab&t=5" gives "ab".
+     * Returns null when "v=" is absent or ends the string, because split drops trailing empty
+     * parts.
      */
     public static String extractYTId(String ytUrl) {
-        return ytUrl.split("v=").length > 1 ? ytUrl.split("v=")[1] : null;
+        return ytUrl.split("v=").length > 1 ? ytUrl.split("v=")[1].split("&")[0] : null;
     }
 
     @Override
