@@ -73,6 +73,7 @@ public class QueryArPoi {
     String requestBody = "";
     int totalLayer = 0;
     int layerCount = 0;
+    boolean iconsLoaded = false;
     final String REFERER = "http://gisportal.example";
 
     public QueryArPoi(Context activity, double lat,double lon, ArQueryListener listener) {
@@ -90,11 +91,12 @@ public class QueryArPoi {
      */
     private HashMap<String, Bitmap> loadImagePoi(ArLayer arLayer) {
         HashMap<String,Bitmap> icons = new HashMap<>();
+        HttpURLConnection urlConnection = null;
         try {
             // The token travels in the query string, while the POST body is requestBody.
             URL url = new URL(arLayer.getUrl() + "?f=pjson&token=" + arLayer.getCredential());
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(30000);
             urlConnection.setConnectTimeout(30000);
             urlConnection.setRequestMethod("POST");
@@ -128,6 +130,10 @@ public class QueryArPoi {
         }
         catch(Exception ex){
 
+        }
+        finally {
+            // Also closes the response stream, whether the load succeeded or not.
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return icons;
@@ -163,7 +169,7 @@ public class QueryArPoi {
     /**
      * Queries one layer asynchronously and needs polygon and sp from execute. Every outcome,
      * including a load failure, raises layerCount once, and the last layer to report calls
-     * postExecute.
+     * postExecute if the icons are loaded by then.
      */
     public void query(ArLayer arLayer) {
         QueryParameters queryParams = new QueryParameters();
@@ -222,7 +228,7 @@ public class QueryArPoi {
                         // This is counted even when the query throws, so one failed layer cannot
                         // stop the total from being reached.
                         layerCount++;
-                        if(layerCount == totalLayer) {
+                        if(layerCount == totalLayer && iconsLoaded) {
                             postExecute();
                         }
                     });
@@ -230,7 +236,7 @@ public class QueryArPoi {
                         (featureTable.getLoadStatus().equals(LoadStatus.NOT_LOADED))) {
                     // Tables that failed or never loaded still count toward totalLayer.
                     layerCount++;
-                    if(layerCount == totalLayer) {
+                    if(layerCount == totalLayer && iconsLoaded) {
                         postExecute();
                     }
                 }
@@ -240,7 +246,7 @@ public class QueryArPoi {
 
     public void execute() {
         // Runs on an io thread. The result is observed on the main thread, so the listener is
-        // called there.
+        // called there, once the icons are loaded and every layer has answered.
         io.reactivex.Observable<Boolean> observable = io.reactivex.Observable.create(emitter -> {
             queryStatus = AsyncStatus.PENDING;
             pois = new ArrayList<>();
@@ -262,7 +268,10 @@ public class QueryArPoi {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(emitter -> {
-                    postExecute();
+                    iconsLoaded = true;
+                    if (layerCount == totalLayer) {
+                        postExecute();
+                    }
                 });
 
         this.disposable.add(disposable);
@@ -296,6 +305,10 @@ public class QueryArPoi {
     }
 
     public void postExecute() {
+        // A cancelled query reports nothing.
+        if (disposable.isDisposed()) {
+            return;
+        }
         queryStatus = AsyncStatus.FINISHED;
         mListener.onUpdate(pois);
     }
@@ -305,8 +318,9 @@ public class QueryArPoi {
     }
 
     /**
-     * Only isExit true stops work. After dispose, the composite disposes anything added later, so
-     * the subscription from a further execute is dropped at once.
+     * Only isExit true stops work: layer queries still in flight then report nothing. After
+     * dispose, the composite disposes anything added later, so the subscription from a further
+     * execute is dropped at once.
      */
     public void cancel(boolean isExit){
         if(isExit) {

@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import stubserver.StubServer;
 import th.co.garrerix.mot58.Ar.ArDetailDialog;
+import th.co.garrerix.mot58.Ar.QueryArPoi;
 import th.co.garrerix.mot58.AppRun;
 import th.co.garrerix.mot58.Config.AppConfig;
 import th.co.garrerix.mot58.Config.AppPreferences;
@@ -220,5 +222,35 @@ public class ArTest {
         AppRun.waitUntil(() -> true);
         assertEquals(List.of("Pier North"), titles(view));
         assertTrue(StubServer.requests().isEmpty());
+    }
+
+    private static long requested(String part) {
+        return StubServer.requests().stream().filter(r -> r.contains(part)).count();
+    }
+
+    @Test
+    public void queryReportsOnceEveryLayerHasAnsweredAndNothingOnceCancelled() throws Exception {
+        activity = AppRun.launchAndWait();
+        List<Integer> reported = new ArrayList<>();
+        new QueryArPoi(activity, LAT, LON, pois -> reported.add(pois.size())).execute();
+        AppRun.waitUntil(() -> !reported.isEmpty());
+        Thread.sleep(300);
+        AppRun.waitUntil(() -> true);
+        assertEquals(List.of(4), reported);
+
+        // Cancelled with both layers loaded and their feature queries still out.
+        StubServer.requests().clear();
+        QueryArPoi cancelled = new QueryArPoi(activity, LAT, LON, pois -> reported.add(pois.size()));
+        cancelled.execute();
+        while (requested("?f=json") < 2) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        cancelled.cancel(true);
+        AppRun.waitUntil(() -> requested("/query") == 2);
+        Thread.sleep(300);
+        AppRun.waitUntil(() -> true);
+        assertEquals(List.of(4), reported);
     }
 }
