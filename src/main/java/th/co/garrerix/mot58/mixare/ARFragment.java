@@ -175,6 +175,8 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
         // Disable sensors
         stopSensors();
         stopLocationListener();
+        // Other screens may let the display sleep; onResume keeps it on again.
+        getFragmentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
@@ -307,7 +309,7 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
 
 
     /**
-     * The flag stays on the window; nothing here clears it.
+     * The flag stays on the window while this screen is resumed; onPause clears it.
      */
     private void keepScreenOnAWhile() {
         getFragmentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -468,7 +470,7 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
         @Override
         public void onLocationChanged(final Location location) {
             // First fix. Sensors and location updates stop while the query runs, and the callback
-            // turns them back on. mLastLocation is stored only when results arrive, so stopping
+            // turns them back on unless the screen is paused. mLastLocation is stored only when results arrive, so stopping
             // updates keeps this branch from firing again meanwhile.
             if (mLastLocation == null) {
                 stopSensors();
@@ -483,8 +485,11 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
                     public void onUpdate(ArrayList<Poi> pois) {
                         mLastLocation = location;
                         mPois = pois;
-                        startSensors();
-                        startLocationListener();
+                        // A paused screen turns them back on when it resumes.
+                        if (!mPausing) {
+                            startSensors();
+                            startLocationListener();
+                        }
 
                         mMarkerList = createMarkerList();
                         updateMarkers(mLastLocation);
@@ -515,8 +520,10 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
                         public void onUpdate(ArrayList<Poi> pois) {
                             mLastLocation = location;
                             mPois = pois;
-                            startSensors();
-                            startLocationListener();
+                            if (!mPausing) {
+                                startSensors();
+                                startLocationListener();
+                            }
 
                             mMarkerList = createMarkerList();
                             updateMarkers(mLastLocation);
@@ -560,7 +567,7 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
         }
     }
 
-    private void startPreview() {
+    private synchronized void startPreview() {
         // Always the first camera, id 0.
         mCameraId = 0;
 
@@ -591,14 +598,14 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
         }
     }
 
-    private void stopPreview() {
+    private synchronized void stopPreview() {
         if (mCameraDevice != null && mPreviewing) {
             mCameraDevice.stopPreview();
             mPreviewing = false;
         }
     }
 
-    private void closeCamera() {
+    private synchronized void closeCamera() {
         if (mCameraDevice != null) {
             CameraHolder.instance().release();
             mCameraDevice.setZoomChangeListener(null);

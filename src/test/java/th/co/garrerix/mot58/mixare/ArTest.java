@@ -253,4 +253,25 @@ public class ArTest {
         AppRun.waitUntil(() -> true);
         assertEquals(List.of(4), reported);
     }
+
+    @Test
+    public void answerAfterTheScreenIsLeftTurnsSensorsAndLocationBackOnOnlyOnReturn() throws Exception {
+        activity = AppRun.launchAndWait();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        StubServer.requests().clear();
+        fix(LAT, LON);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getNavigationView().getMenu().performIdentifierAction(R.id.menuSetting, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppRun.waitUntil(() -> requested("/query") == 2);
+        Thread.sleep(300);
+        AppRun.waitUntil(() -> true);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        activity.onBackPressed();
+        AppRun.waitUntil(() -> AppRun.screen(activity) instanceof ARFragment && AppRun.screen(activity).isResumed());
+        assertTrue(shadowOf(sensors).hasListener((ARFragment) AppRun.screen(activity)));
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+    }
 }
