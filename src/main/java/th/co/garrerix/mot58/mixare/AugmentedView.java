@@ -248,10 +248,10 @@ public class AugmentedView extends View {
         if (markers != null) {
             int markerCount = markers.size();
             // Markers are drawn from the end of the list, so earlier entries paint on top. Under
-            // the limit at most maxRenderCount - 1 are drawn. For example, with 10 markers and a
-            // limit of 3, only indices 9 and 8 are drawn.
+            // the limit at most maxRenderCount are drawn. For example, with 10 markers and a
+            // limit of 3, only indices 9, 8 and 7 are drawn.
             for (int i = markerCount - 1; i >= 0; i--) {
-                if (renderLimit && markerCount - i >= maxRenderCount) {
+                if (renderLimit && markerCount - i > maxRenderCount) {
                     break;
                 }
                 IconMarker marker = markers.get(i);
