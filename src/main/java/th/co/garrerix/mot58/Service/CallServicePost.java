@@ -114,6 +114,10 @@ public class CallServicePost {
             error = e.getMessage();
             success = false;
             result = new JSONObject();
+        } finally {
+            // Also closes the request and response streams, whatever the outcome.
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
     }
 
