@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -22,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import th.co.garrerix.mot58.Ar.AsyncStatus;
 import th.co.garrerix.mot58.Service.CallServiceGet;
 import th.co.garrerix.mot58.Service.CallServiceGetXmlFile;
 import th.co.garrerix.mot58.Service.CallServicePost;
 import th.co.garrerix.mot58.Service.CallServicePostListener;
 import th.co.garrerix.mot58.Service.Service;
+import th.co.garrerix.mot58.Service.SetOfflineConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
@@ -42,6 +46,19 @@ public class ServiceTest {
     private String awaitResult() {
         AppRun.waitUntil(() -> !results.isEmpty());
         return results.remove(0);
+    }
+
+    /** A server whose every answer is status 500 with an HTML error page. */
+    private static HttpServer errorPageServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html>Internal error</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private CallServiceGet.CallServiceListener getListener() {
@@ -68,6 +85,14 @@ public class ServiceTest {
         new CallServiceGet(getListener()).execute("http://unreachable.example/config");
         String error = awaitResult();
         assertTrue(error, error.startsWith("error:") && error.contains("unreachable.example"));
+
+        HttpServer server = errorPageServer();
+        try {
+            new CallServiceGet(getListener()).execute("http://localhost:" + server.getAddress().getPort() + "/config");
+            assertEquals("error:HTTP/1.1 500 Internal Server Error", awaitResult());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -140,5 +165,29 @@ public class ServiceTest {
         String error = awaitResult();
         assertNotNull(error);
         assertTrue(error, error.startsWith("error:"));
+
+        HttpServer server = errorPageServer();
+        try {
+            new CallServiceGetXmlFile(listener, RuntimeEnvironment.getApplication())
+                    .execute("http://localhost:" + server.getAddress().getPort() + "/ui.xml");
+            assertEquals("error:HTTP/1.1 500 Internal Server Error", awaitResult());
+            assertEquals(Files.readString(StubServer.DATA.resolve(CONFIG)), Files.readString(new File(path).toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void savingConfigWithoutDataFinishesWithoutAnUnhandledError() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            SetOfflineConfig save = new SetOfflineConfig(RuntimeEnvironment.getApplication());
+            save.execute("mapLayer.txt");
+            AppRun.waitUntil(() -> save.getStatus() == AsyncStatus.FINISHED || !unhandled.isEmpty());
+            assertEquals(List.of(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -49,7 +49,11 @@ public class CallServiceGet {
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
 
-            if (entity != null) {
+            // An error status answers with an error page, not the asked-for text.
+            if (response.getStatusLine().getStatusCode() >= 400) {
+                success = false;
+                result = response.getStatusLine().toString();
+            } else if (entity != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 entity.writeTo(bos);
                 entity.consumeContent();
@@ -82,6 +86,8 @@ public class CallServiceGet {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(finish -> {
+                    //finished
+                    queryStatus = AsyncStatus.FINISHED;
                     if (success) {
                         if (mListener != null)
                             mListener.onSuccess(result);
@@ -98,7 +104,11 @@ public class CallServiceGet {
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
 
-            if (entity != null) {
+            // An error status answers with an error page, not the asked-for text.
+            if (response.getStatusLine().getStatusCode() >= 400) {
+                success = false;
+                result = response.getStatusLine().toString();
+            } else if (entity != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 entity.writeTo(bos);
                 entity.consumeContent();

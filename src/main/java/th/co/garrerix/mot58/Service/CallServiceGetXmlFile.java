@@ -56,7 +56,10 @@ public class CallServiceGetXmlFile {
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity entity = response.getEntity();
 
-            if (entity != null) {
+            // An error status answers with an error page, which is not saved.
+            if (response.getStatusLine().getStatusCode() >= 400) {
+                this.result = response.getStatusLine().toString();
+            } else if (entity != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 entity.writeTo(bos);
                 entity.consumeContent();
@@ -67,9 +70,9 @@ public class CallServiceGetXmlFile {
                 File dir = new File(path);
                 dir.mkdirs();
                 File xmlFile = new File(dir, "ui_th.xml");
-                FileOutputStream fos = new FileOutputStream(xmlFile);
-                fos.write(b);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(xmlFile)) {
+                    fos.write(b);
+                }
                 this.result = xmlFile.getPath();
                 result = true;
             }
@@ -113,7 +116,11 @@ public class CallServiceGetXmlFile {
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity entity = response.getEntity();
 
-            if (entity != null) {
+            // An error status answers with an error page, which is not saved.
+            if (response.getStatusLine().getStatusCode() >= 400) {
+                success = false;
+                result = response.getStatusLine().toString();
+            } else if (entity != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 entity.writeTo(bos);
                 entity.consumeContent();
@@ -124,9 +131,9 @@ public class CallServiceGetXmlFile {
                 File dir = new File(path);
                 dir.mkdirs();
                 File xmlFile = new File(dir, "ui_th.xml");
-                FileOutputStream fos = new FileOutputStream(xmlFile);
-                fos.write(b);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(xmlFile)) {
+                    fos.write(b);
+                }
                 this.result = xmlFile.getPath();
             } else {
                 success = false;

@@ -35,10 +35,13 @@ public class SetOfflineConfig {
     }
 
     public String setStringFromFile(String fileName, String data) throws Exception {
-        FileOutputStream fos = mContext.openFileOutput("mapLayer.txt", Context.MODE_PRIVATE);
+        FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-        outputStreamWriter.write(data);
-        outputStreamWriter.close();
+        try {
+            outputStreamWriter.write(data);
+        } finally {
+            outputStreamWriter.close();
+        }
 
         return "";
     }
@@ -60,6 +63,11 @@ public class SetOfflineConfig {
                 .subscribe(finish -> {
                     //finished
                     queryStatus = AsyncStatus.FINISHED;
+                }, error -> {
+                    // A failure, such as no data string, is printed like a failed write and
+                    // does not crash the app.
+                    queryStatus = AsyncStatus.FINISHED;
+                    error.printStackTrace();
                 });
         this.disposable.add(disposable);
     }
