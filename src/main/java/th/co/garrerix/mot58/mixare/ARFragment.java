@@ -470,8 +470,8 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
         @Override
         public void onLocationChanged(final Location location) {
             // First fix. Sensors and location updates stop while the query runs, and the callback
-            // turns them back on unless the screen is paused. mLastLocation is stored only when results arrive, so stopping
-            // updates keeps this branch from firing again meanwhile.
+            // turns them back on unless the screen is paused. mLastLocation is stored only when
+            // results arrive, so stopping updates keeps this branch from firing again meanwhile.
             if (mLastLocation == null) {
                 stopSensors();
                 stopLocationListener();
