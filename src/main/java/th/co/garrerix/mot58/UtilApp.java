@@ -2,6 +2,7 @@ package th.co.garrerix.mot58;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 
 import th.co.garrerix.mot58.Config.AppConfig;
 import th.co.garrerix.mot58.Config.AppPreferences;
@@ -14,6 +15,13 @@ public class UtilApp {
         float[] result = new float[1];
         Location.distanceBetween(lat1, lon1, lat2, lon2, result);
         return result[0];
+    }
+
+    /** Whether a web origin is the one of the given page: same scheme, host and port. */
+    public static boolean isOriginOf(String pageUrl, String origin) {
+        Uri page = Uri.parse(pageUrl), asking = Uri.parse(origin);
+        return page.getScheme().equals(asking.getScheme())
+                && page.getAuthority().equals(asking.getAuthority());
     }
 
     /**

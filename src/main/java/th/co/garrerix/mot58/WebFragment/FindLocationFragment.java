@@ -4,7 +4,6 @@ import Gissoft.UnitAdapter.WebMercator;
 import Gissoft.UnitConverter.CoordinateConverter;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import th.co.garrerix.mot58.Config.AppConfig;
 import th.co.garrerix.mot58.Config.AppPreferences;
 import th.co.garrerix.mot58.Config.ConfigLang;
 import th.co.garrerix.mot58.R;
+import th.co.garrerix.mot58.UtilApp;
 
 /**
  * Web page for finding a location. When arguments supply a named target, the page opens with a
@@ -122,9 +122,7 @@ public class FindLocationFragment extends BaseFragment {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            Uri page = Uri.parse(pageUrl), asking = Uri.parse(origin);
-            callback.invoke(origin, page.getScheme().equals(asking.getScheme())
-                    && page.getAuthority().equals(asking.getAuthority()), false);
+            callback.invoke(origin, UtilApp.isOriginOf(pageUrl, origin), false);
         }
     }
 }

@@ -1,7 +1,6 @@
 package th.co.garrerix.mot58.WebFragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +16,7 @@ import th.co.garrerix.mot58.BaseFragment.BaseFragment;
 import th.co.garrerix.mot58.Config.AppConfig;
 import th.co.garrerix.mot58.Config.ConfigLang;
 import th.co.garrerix.mot58.R;
+import th.co.garrerix.mot58.UtilApp;
 
 /**
  * Web page for searching nearby places. Its URL comes from the language config.
@@ -91,10 +91,8 @@ public class SearchNearbyFragment extends BaseFragment {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            Uri page = Uri.parse(AppConfig.getInstance().getConfig(getFragmentActivity()).getSearchNearByConfig().getUrl());
-            Uri asking = Uri.parse(origin);
-            callback.invoke(origin, page.getScheme().equals(asking.getScheme())
-                    && page.getAuthority().equals(asking.getAuthority()), false);
+            String page = AppConfig.getInstance().getConfig(getFragmentActivity()).getSearchNearByConfig().getUrl();
+            callback.invoke(origin, UtilApp.isOriginOf(page, origin), false);
         }
     }
 
