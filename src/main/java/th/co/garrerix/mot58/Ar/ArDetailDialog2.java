@@ -104,7 +104,7 @@ public class ArDetailDialog2 extends Dialog {
 
         // Buttons are disabled at the ends, so a single-marker list disables both.
         imvPre.setEnabled(indexPoi != 0);
-        imvNext.setEnabled(indexPoi >= pois.size() - 1 ? false:true);
+        imvNext.setEnabled(indexPoi < pois.size() - 1);
         imvIcon.setImageBitmap(icon.getBitmap());
     }
 }

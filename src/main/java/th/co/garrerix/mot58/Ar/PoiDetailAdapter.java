@@ -84,8 +84,7 @@ public class PoiDetailAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        View itemView = null;
-        itemView = inflater.inflate(R.layout.item_ardetail, container, false);
+        View itemView = inflater.inflate(R.layout.item_ardetail, container, false);
         ViewHolder holder = new ViewHolder();
         holder.txvDetail = itemView.findViewById(R.id.txvDetail);
         holder.txvDistance = itemView.findViewById(R.id.txvDistance);

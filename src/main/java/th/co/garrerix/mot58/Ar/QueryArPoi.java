@@ -247,7 +247,7 @@ public class QueryArPoi {
     public void execute() {
         // Runs on an io thread. The result is observed on the main thread, so the listener is
         // called there, once the icons are loaded and every layer has answered.
-        io.reactivex.Observable<Boolean> observable = io.reactivex.Observable.create(emitter -> {
+        Observable<Boolean> observable = Observable.create(emitter -> {
             queryStatus = AsyncStatus.PENDING;
             pois = new ArrayList<>();
             // Search radius in meters from preferences, 750 when unset.

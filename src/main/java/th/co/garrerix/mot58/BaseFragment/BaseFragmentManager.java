@@ -45,15 +45,14 @@ public class BaseFragmentManager {
         }
         FragmentTransaction transaction = _manager.beginTransaction();
 
-        Fragment getFragment = null;
-        getFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
+        Fragment getFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
         if (getFragment != null) {
             // Pops the back stack up to and including the entry named by this class's simple name,
             // so an earlier copy and everything pushed after it are dropped first.
             removeFragment((BaseFragment) getFragment);
         }
 
-        transaction.replace(R.id.mainLayout, (Fragment) f, f.getClass().getSimpleName());
+        transaction.replace(R.id.mainLayout, f, f.getClass().getSimpleName());
         // The back-stack entry is named by simple class name, which is the name removeFragment
         // pops by.
         transaction.addToBackStack(f.getClass().getSimpleName());
@@ -76,14 +75,13 @@ public class BaseFragmentManager {
     private void addFragment(BaseFragment f, boolean b) {
         FragmentTransaction transaction = _manager.beginTransaction();
         // if already exist this fragment remove it.
-        Fragment getFragment = null;
-        getFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
+        Fragment getFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
         if (getFragment != null) {
             removeFragment((BaseFragment) getFragment);
         }
 
 
-        transaction.replace(R.id.mainLayout, (Fragment) f, f.getClass().getSimpleName());
+        transaction.replace(R.id.mainLayout, f, f.getClass().getSimpleName());
         transaction.addToBackStack(f.getClass().getSimpleName());
         transaction.commit();
     }

@@ -74,7 +74,7 @@ public class DialogBuffer extends Dialog {
 		// Values above 1000 m show in km with one decimal, so 1500 shows as "1.5" km and 1000 as
 		// "1000" m. The default locale sets the decimal separator.
 		if(bufAr > 1000) {
-			txvBuffer.setText(String.format("%.1f %s", ((double)(bufAr))/1000D, msg.getUnitKM()));
+			txvBuffer.setText(String.format("%.1f %s", bufAr / 1000D, msg.getUnitKM()));
 		} else {
 		    txvBuffer.setText(String.format("%d %s", bufAr, msg.getUnitM()));
         }
@@ -95,7 +95,7 @@ public class DialogBuffer extends Dialog {
 				// 0 is 500 m.
 				int progress1 = progress + 500;
 				if(progress1 > 1000) {
-					txvBuffer.setText(String.format("%.1f %s", ((double)(progress1))/1000D, msg.getUnitKM()));
+					txvBuffer.setText(String.format("%.1f %s", progress1 / 1000D, msg.getUnitKM()));
 				} else {
 					txvBuffer.setText(String.format("%d %s", progress1, msg.getUnitM()));
 				}

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import th.co.garrerix.mot58.Config.AppConfig;
 import th.co.garrerix.mot58.Config.AppPreferences;
-import th.co.garrerix.mot58.Config.ArLayer;
 import th.co.garrerix.mot58.Config.ConfigLang;
 import th.co.garrerix.mot58.Config.MSG;
 import th.co.garrerix.mot58.LayerVisibleAdapter;
@@ -78,7 +77,7 @@ public class DialogLayerVisible extends Dialog {
 				// The key is "mapVisible" plus the layer URL, which both languages share. The
 				// position indexes the same list the adapter was built from.
 				AppPreferences.putPreference(mContext, "mapVisible"+config.getArLayer().get(position).getUrl(), isVisible);
-				((ArLayer) config.getArLayer().get(position)).setVisibility(isVisible);
+				config.getArLayer().get(position).setVisibility(isVisible);
 			}
 		});
         recLayer.setAdapter(adapter);

@@ -72,7 +72,7 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
 
             // An empty touch result is ignored.
             if (listMarker.size() > 0) {
-                ArDetailDialog arDetailDialog = new ArDetailDialog(getFragmentActivity(), listMarker, mLastLocation.getLatitude(), mLastLocation.getLongitude());
+                new ArDetailDialog(getFragmentActivity(), listMarker, mLastLocation.getLatitude(), mLastLocation.getLongitude());
             }
 
         }
