@@ -267,7 +267,7 @@ public class QueryArPoi {
         Disposable disposable = observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(emitter -> {
+                .subscribe(finish -> {
                     iconsLoaded = true;
                     if (layerCount == totalLayer) {
                         postExecute();

@@ -45,11 +45,11 @@ public class BaseFragmentManager {
         }
         FragmentTransaction transaction = _manager.beginTransaction();
 
-        Fragment getFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
-        if (getFragment != null) {
+        Fragment existingFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
+        if (existingFragment != null) {
             // Pops the back stack up to and including the entry named by this class's simple name,
             // so an earlier copy and everything pushed after it are dropped first.
-            removeFragment((BaseFragment) getFragment);
+            removeFragment((BaseFragment) existingFragment);
         }
 
         transaction.replace(R.id.mainLayout, f, f.getClass().getSimpleName());
@@ -75,9 +75,9 @@ public class BaseFragmentManager {
     private void addFragment(BaseFragment f, boolean b) {
         FragmentTransaction transaction = _manager.beginTransaction();
         // if already exist this fragment remove it.
-        Fragment getFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
-        if (getFragment != null) {
-            removeFragment((BaseFragment) getFragment);
+        Fragment existingFragment = _manager.findFragmentByTag(f.getClass().getSimpleName());
+        if (existingFragment != null) {
+            removeFragment((BaseFragment) existingFragment);
         }
 
 
@@ -163,7 +163,7 @@ public class BaseFragmentManager {
     /**
      * Checks attached fragments, not back-stack entries.
      */
-    public boolean isEmply() {
+    public boolean isEmpty() {
         return (_manager.getFragments().size() == 0);
     }
 

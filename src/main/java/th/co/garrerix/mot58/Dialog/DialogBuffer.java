@@ -93,11 +93,11 @@ public class DialogBuffer extends Dialog {
 										  boolean fromUser) {
 				// Same formatting as the initial text, so both must be changed together. Progress
 				// 0 is 500 m.
-				int progress1 = progress + 500;
-				if(progress1 > 1000) {
-					txvBuffer.setText(String.format("%.1f %s", progress1 / 1000D, msg.getUnitKM()));
+				int distance = progress + 500;
+				if(distance > 1000) {
+					txvBuffer.setText(String.format("%.1f %s", distance / 1000D, msg.getUnitKM()));
 				} else {
-					txvBuffer.setText(String.format("%d %s", progress1, msg.getUnitM()));
+					txvBuffer.setText(String.format("%d %s", distance, msg.getUnitM()));
 				}
 
 			}

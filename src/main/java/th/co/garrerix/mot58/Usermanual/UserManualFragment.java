@@ -35,21 +35,21 @@ public class UserManualFragment extends BaseFragment {
         ConfigLang configLang = AppConfig.getInstance().getConfig(getFragmentActivity());
         MSG msg = configLang.getMSG();
         txvHeader.setText(msg.getMenuHowto());
-        ArrayList<Integer> resoueces = new ArrayList<>();
+        ArrayList<Integer> resources = new ArrayList<>();
 
         // Defaults to true, so Thai cards show until a language has been chosen.
         boolean isThai = AppPreferences.getPreferenceBoolean(getFragmentActivity(), "isLangThai", true);
         if (isThai) {
-            resoueces.add(R.mipmap.card1_th);
-            resoueces.add(R.mipmap.card2_th);
-            resoueces.add(R.mipmap.card3_th);
+            resources.add(R.mipmap.card1_th);
+            resources.add(R.mipmap.card2_th);
+            resources.add(R.mipmap.card3_th);
         } else {
-            resoueces.add(R.mipmap.card1_en);
-            resoueces.add(R.mipmap.card2_en);
-            resoueces.add(R.mipmap.card3_en);
+            resources.add(R.mipmap.card1_en);
+            resources.add(R.mipmap.card2_en);
+            resources.add(R.mipmap.card3_en);
         }
         // The adapter casts its context to Activity, so the fragment's activity is passed here.
-        PreviewFullImageResourceAdapter adapter = new PreviewFullImageResourceAdapter(getFragmentActivity(), resoueces);
+        PreviewFullImageResourceAdapter adapter = new PreviewFullImageResourceAdapter(getFragmentActivity(), resources);
         view_pager.setAdapter(adapter);
         // Attached after setAdapter because the indicator reads its page count from the pager's
         // adapter.

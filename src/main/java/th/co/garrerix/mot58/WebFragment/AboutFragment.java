@@ -63,13 +63,13 @@ public class AboutFragment extends BaseFragment {
                 mMapView.setViewpointCenterAsync(point);
                 // The map view's own context, which stays when the screen is left before the
                 // layer finishes loading.
-                BitmapDrawable pinStardB = (BitmapDrawable) ContextCompat.getDrawable(mMapView.getContext(),
+                BitmapDrawable pinDrawable = (BitmapDrawable) ContextCompat.getDrawable(mMapView.getContext(),
                         R.mipmap.pin_blue2);
-                PictureMarkerSymbol pinStarSym = new PictureMarkerSymbol(pinStardB);
+                PictureMarkerSymbol pinSymbol = new PictureMarkerSymbol(pinDrawable);
 
                 // Each LOADED event adds a new overlay holding a single pin graphic.
                 GraphicsOverlay graphicsOverlay = new GraphicsOverlay();
-                graphicsOverlay.getGraphics().add(new Graphic(point, pinStarSym));
+                graphicsOverlay.getGraphics().add(new Graphic(point, pinSymbol));
                 mMapView.getGraphicsOverlays().add(graphicsOverlay);
             }
         });

@@ -80,8 +80,8 @@ public class FindLocationFragment extends BaseFragment {
             settings.setAllowFileAccessFromFileURLs(false);
         }
 
-        HybridWebViewChormClient webChormClient = new HybridWebViewChormClient();
-        webView.setWebChromeClient(webChormClient);
+        HybridWebViewChromeClient chromeClient = new HybridWebViewChromeClient();
+        webView.setWebChromeClient(chromeClient);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
         webView.setWebViewClient(new WebViewClient());
@@ -117,7 +117,7 @@ public class FindLocationFragment extends BaseFragment {
      * Grants geolocation to the opened page's own origin and refuses any other. The final false
      * means the answer is not retained between requests.
      */
-    public class HybridWebViewChormClient extends WebChromeClient {
+    public class HybridWebViewChromeClient extends WebChromeClient {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {

@@ -44,8 +44,8 @@ public class SearchNearbyFragment extends BaseFragment {
             settings.setAppCacheEnabled(true);
             settings.setUseWideViewPort(true);
             settings.setAllowContentAccess(true);
-            HybridWebViewChormClient webChormClient = new HybridWebViewChormClient();
-            webView.setWebChromeClient(webChormClient);
+            HybridWebViewChromeClient chromeClient = new HybridWebViewChromeClient();
+            webView.setWebChromeClient(chromeClient);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowUniversalAccessFromFileURLs(false);
                 settings.setAllowFileAccessFromFileURLs(false);
@@ -86,7 +86,7 @@ public class SearchNearbyFragment extends BaseFragment {
      * Grants geolocation to the configured page's own origin and refuses any other. The final
      * false means the answer is not retained between requests.
      */
-    public class HybridWebViewChormClient extends WebChromeClient {
+    public class HybridWebViewChromeClient extends WebChromeClient {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {

@@ -74,8 +74,8 @@ public class SettingFragment extends BaseFragment {
                         // Views, layer visibility and the menu are rebuilt only when the language
                         // actually changes. Reselecting the current language only refreshes the
                         // label below.
-                        boolean onPreIsLang = AppPreferences.getPreferenceBoolean(getFragmentActivity(), "isLangThai", true);
-                        if (onPreIsLang != isThai) {
+                        boolean wasThai = AppPreferences.getPreferenceBoolean(getFragmentActivity(), "isLangThai", true);
+                        if (wasThai != isThai) {
                             // Saved before the refresh calls so they read the new language.
                             AppPreferences.putPreference(getFragmentActivity(), "isLangThai", isThai);
                             setUpViewLang(view);
@@ -122,8 +122,8 @@ public class SettingFragment extends BaseFragment {
     public void getHistoryLayer(){
         ConfigLang configLang = AppConfig.getInstance().getConfig(getFragmentActivity());
         for (ArLayer ar : configLang.getArLayer()) {
-            boolean isViewOnPre = AppPreferences.getPreferenceBoolean(getFragmentActivity(), "mapVisible" + ar.getUrl(), true);
-            ar.setVisibility(isViewOnPre);
+            boolean isVisible = AppPreferences.getPreferenceBoolean(getFragmentActivity(), "mapVisible" + ar.getUrl(), true);
+            ar.setVisibility(isVisible);
         }
     }
 

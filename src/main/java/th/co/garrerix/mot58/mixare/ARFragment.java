@@ -350,7 +350,7 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
             list = new ArrayList<IconMarker>();
             Location location = myLocation();
             // Range preference "bufferAr" defaults to 750. The same value sets the radar distance.
-            int mileRange = AppPreferences.getPreferenceInt(getFragmentActivity(), "bufferAr", 750);
+            int bufferAr = AppPreferences.getPreferenceInt(getFragmentActivity(), "bufferAr", 750);
             for (Poi poi : mPois) {
                 IconMarker im = new IconMarker(poi.getType(),
                         poi.getDetail(), poi.getDetail(),
@@ -374,7 +374,7 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
                     // Icon size shrinks with distance but never below half. With "bufferAr" at 750
                     // and a poi 300 away, (750 - 300) / 750 * 100 = 60. A poi at or beyond the
                     // range gives 0 or less, which is raised to 50.
-                    double scaleSize = ((double) mileRange - poi.getDistance()) / mileRange * 100;
+                    double scaleSize = ((double) bufferAr - poi.getDistance()) / bufferAr * 100;
                     int width = b.getWidth();
                     int height = b.getHeight();
                     if (scaleSize < 50) {
@@ -384,8 +384,8 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
                     // Scales so the longer side equals scaleSize pixels and keeps the aspect
                     // ratio. A 120x80 bitmap at scaleSize 60 gives a factor of 0.5 and a 60x40
                     // icon.
-                    double scaleFactory = scaleSize / maxLength;
-                    Bitmap scaled = Bitmap.createScaledBitmap(b, (int) (width * scaleFactory), (int) (height * scaleFactory), false);
+                    double scaleFactor = scaleSize / maxLength;
+                    Bitmap scaled = Bitmap.createScaledBitmap(b, (int) (width * scaleFactor), (int) (height * scaleFactor), false);
                     im.setBitmap(scaled);
                     list.add(im);
                 }
@@ -408,9 +408,9 @@ public class ARFragment extends BaseFragment implements SurfaceHolder.Callback, 
             // At most 50 markers are drawn at once.
             augmentView.setMaxRenderMarker(50);
             augmentView.setRadarBackgroundBitmap(radar);
-            int mileRange = AppPreferences.getPreferenceInt(getFragmentActivity(), "bufferAr", 750);
+            int bufferAr = AppPreferences.getPreferenceInt(getFragmentActivity(), "bufferAr", 750);
             // The radar takes the range divided by 1000, so 750 becomes 0.75.
-            augmentView.setRadarDistance(mileRange / 1000.0f);
+            augmentView.setRadarDistance(bufferAr / 1000.0f);
             augmentView.setRadarSize(radar.getWidth());
             Display display = getFragmentActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
