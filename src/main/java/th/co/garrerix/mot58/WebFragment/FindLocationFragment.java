@@ -93,7 +93,7 @@ public class FindLocationFragment extends BaseFragment {
         } else {
             cookieManager.setAcceptCookie(true);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

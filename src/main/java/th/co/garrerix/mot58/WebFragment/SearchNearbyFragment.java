@@ -62,7 +62,7 @@ public class SearchNearbyFragment extends BaseFragment {
                 cookieManager.setAcceptCookie(true);
             }
             // Software rendering is used for the WebView on API 11 and above.
-            if (Build.VERSION.SDK_INT >= 11){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             settings.setDomStorageEnabled(true);
