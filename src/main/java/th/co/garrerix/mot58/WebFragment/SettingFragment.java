@@ -11,7 +11,6 @@ import android.widget.TextView;
 import th.co.garrerix.mot58.BaseFragment.BaseFragment;
 import th.co.garrerix.mot58.Config.AppConfig;
 import th.co.garrerix.mot58.Config.AppPreferences;
-import th.co.garrerix.mot58.Config.ArLayer;
 import th.co.garrerix.mot58.Config.ConfigLang;
 import th.co.garrerix.mot58.Config.MSG;
 import th.co.garrerix.mot58.Dialog.DialogBuffer;
@@ -120,11 +119,7 @@ public class SettingFragment extends BaseFragment {
      * one flag.
      */
     public void getHistoryLayer(){
-        ConfigLang configLang = AppConfig.getInstance().getConfig(getFragmentActivity());
-        for (ArLayer ar : configLang.getArLayer()) {
-            boolean isVisible = AppPreferences.getPreferenceBoolean(getFragmentActivity(), "mapVisible" + ar.getUrl(), true);
-            ar.setVisibility(isVisible);
-        }
+        UtilApp.setUpArVisibility(getFragmentActivity());
     }
 
     @Override
